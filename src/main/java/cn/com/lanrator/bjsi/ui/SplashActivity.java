@@ -112,7 +112,11 @@ public class SplashActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, getString(R.string.update_msg), Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable(){
+				public void run() {
+					Toast.makeText(SplashActivity.this, getString(R.string.update_msg), Toast.LENGTH_LONG).show();
+				}
+			});
 			loadMainActivity();
 		}
 		return isupdate;

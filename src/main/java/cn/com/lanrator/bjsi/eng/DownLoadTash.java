@@ -1,0 +1,43 @@
+package cn.com.lanrator.bjsi.eng;
+
+import android.app.ProgressDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownLoadTash {
+	/*
+	 * 下载文件到filePath，并更新进度对话框
+	 */
+	public static File getDownFile(String url, String filePath, ProgressDialog pd) throws Exception{
+		HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
+		conn.setConnectTimeout(5000);
+		try {
+			if(conn.getResponseCode()!=200){
+				throw new Exception("HTTP "+conn.getResponseCode());
+			}
+			pd.setMax(conn.getContentLength());
+			File file=new File(filePath);
+			InputStream in=conn.getInputStream();
+			FileOutputStream out=new FileOutputStream(file);
+			try {
+				byte[] buf=new byte[1024];
+				int len,total=0;
+				while((len=in.read(buf))!=-1){
+					out.write(buf, 0, len);
+					total+=len;
+					pd.setProgress(total);
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			return file;
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
