@@ -6,19 +6,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class DownLoadTash {
 	/*
 	 * 下载文件到filePath，并更新进度对话框
 	 */
 	public static File getDownFile(String url, String filePath, ProgressDialog pd) throws Exception{
-		HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
-		conn.setConnectTimeout(5000);
+		HttpURLConnection conn=UpdateInfoService.open(url);
 		try {
-			if(conn.getResponseCode()!=200){
-				throw new Exception("HTTP "+conn.getResponseCode());
-			}
 			pd.setMax(conn.getContentLength());
 			File file=new File(filePath);
 			InputStream in=conn.getInputStream();

@@ -11,12 +11,8 @@ public class UpdateInfoService {
 	 * 从服务器获取更新信息
 	 */
 	public static UpdateInfo getUpdateInfo(String url) throws Exception{
-		HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
-		conn.setConnectTimeout(5000);
+		HttpURLConnection conn=open(url);
 		try {
-			if(conn.getResponseCode()!=200){
-				throw new Exception("HTTP "+conn.getResponseCode());
-			}
 			InputStream in=conn.getInputStream();
 			try {
 				return UpdateInfoParse.getXmlToUpdateInfo(in);
@@ -26,5 +22,19 @@ public class UpdateInfoService {
 		} finally {
 			conn.disconnect();
 		}
+	}
+	
+	/*
+	 * 连接url，服务器应答不是200时抛出异常
+	 */
+	static HttpURLConnection open(String url) throws Exception{
+		HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
+		conn.setConnectTimeout(5000);
+		int code=conn.getResponseCode();
+		if(code!=200){
+			conn.disconnect();
+			throw new Exception("HTTP "+code);
+		}
+		return conn;
 	}
 }
