@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case YES_UPDATE:
-				shwoUpdateDailog(updateInfo.getDes(),updateInfo.getUrl());
+				showUpdateDialog(updateInfo.getDes(),updateInfo.getUrl());
 				break;
 
 			default:
@@ -195,7 +195,7 @@ public class SplashActivity extends Activity {
 	 * 升级提示框
 	 */
 	@SuppressWarnings("deprecation")
-	private void shwoUpdateDailog(String des, final String url){
+	private void showUpdateDialog(String des, final String url){
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.download_title));
 		builder.setMessage(des);
