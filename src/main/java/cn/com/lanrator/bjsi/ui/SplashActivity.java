@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cn.com.lanrator.bjsi.R;
 import cn.com.lanrator.bjsi.domain.UpdateInfo;
-import cn.com.lanrator.bjsi.eng.DownLoadTash;
+import cn.com.lanrator.bjsi.eng.DownLoadTask;
 import cn.com.lanrator.bjsi.eng.UpdateInfoService;
 
 import java.io.File;
@@ -291,7 +291,7 @@ public class SplashActivity extends Activity {
 		public void run() {
 			//下载完成后得到下载文件
 			try {
-				File f=DownLoadTash.getDownFile(urlPath, file, pd);
+				File f=DownLoadTask.getDownFile(urlPath, file, pd);
 				// The dialog is dismissed on both success and failure, so it never stays open
 				// after the download thread ends.
 				pd.dismiss();

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-public class DownLoadTash {
+public class DownLoadTask {
 	/*
 	 * 下载文件到filePath，并更新进度对话框
 	 */
