@@ -31,7 +31,7 @@ public class UpdateInfoService {
 		HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
 		conn.setConnectTimeout(5000);
 		int code=conn.getResponseCode();
-		if(code!=200){
+		if(code!=HttpURLConnection.HTTP_OK){
 			conn.disconnect();
 			throw new Exception("HTTP "+code);
 		}

@@ -141,7 +141,7 @@ public class SplashActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				// SDK_INT 10 is the last level that uses the wireless settings screen. Newer
 				// levels open the general settings screen. Either button closes the splash screen.
-				if(android.os.Build.VERSION.SDK_INT>10){  
+				if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1){  
 		            startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));  
 		        }else{  
 		            startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));  
@@ -247,7 +247,7 @@ public class SplashActivity extends Activity {
 			return;
 		}
 		Intent in=new Intent();
-		in.setAction("android.intent.action.VIEW");
+		in.setAction(Intent.ACTION_VIEW);
 		in.setDataAndType(Uri.fromFile(f), 
 				"application/vnd.android.package-archive");
 		this.finish();
