@@ -210,10 +210,10 @@ public class SplashActivity extends Activity {
 				if(Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)){
 					//取得下载地址
-					String sdpath=updateInfo.getUrl();
-					String file=sdpath.substring(
-							sdpath.lastIndexOf("/")+1, sdpath.length());
-					DownLoadTaskApk dl=new DownLoadTaskApk(sdpath,"/sdcard/"+ file);
+					String downloadUrl=updateInfo.getUrl();
+					String file=downloadUrl.substring(
+							downloadUrl.lastIndexOf("/")+1, downloadUrl.length());
+					DownLoadTaskApk dl=new DownLoadTaskApk(downloadUrl,"/sdcard/"+ file);
 					//启动线程执行下载任务
 					pd.show();
 					new Thread(dl).start();
