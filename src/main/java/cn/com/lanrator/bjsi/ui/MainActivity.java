@@ -18,8 +18,8 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		wv=(WebView)findViewById(R.id.wv_main_id);
-		pb=(ProgressBar)findViewById(R.id.main_pb_id);
+		wv=findViewById(R.id.wv_main_id);
+		pb=findViewById(R.id.main_pb_id);
 		//链接在本WebView中打开
 		wv.setWebViewClient(new WebViewClient());
 		wv.setWebChromeClient(new WebChromeClient(){
